@@ -35,7 +35,7 @@ public class SDKUtil {
                             UnityPlayer.currentActivity.getPackageName(),
                             PackageManager.GET_META_DATA);
 
-            return appInfo.metaData.getString("UMENG_APPKEY");
+            return appInfo.metaData.getString(metaKey);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
