@@ -109,7 +109,7 @@ public class SDKManagerImpl extends SDKManager {
         UnityPlayer.currentActivity.runOnUiThread(()->{
             // The flags are read when the runnable runs on the UI thread, not when it is posted.
             isInitDone = onInitDone != null && isQuickInitSuccess;
-            if(isInitDone) {
+            if(isInitDone && !inited) {
                 // inited is assigned before the callback runs, so the callback already sees the
                 // finished state.
                 inited = doInit();
@@ -377,9 +377,9 @@ public class SDKManagerImpl extends SDKManager {
         int buyNum = getNumbers(goodName);
         // A count of exactly 1 leaves the name untouched, so "1Gem" keeps its digit.
         if (buyNum!=1) {
-            // replace removes every occurrence of the digit string, not just the prefix. For
-            // example, "10Gem10" becomes "Gem".
-            goodName = goodName.replace(buyNum + "", "");
+            // Only the leading digits are removed, zeros included. For example, "10Gem10" becomes
+            // "Gem10" and "007x" becomes "x".
+            goodName = goodName.replaceFirst("[0-9]+", "");
         }
 
 

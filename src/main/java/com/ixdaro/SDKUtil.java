@@ -9,8 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -88,9 +90,9 @@ public class SDKUtil {
                 url.append("?");
                 if (params != null && !params.isEmpty()) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
-                        // Keys and values are appended without URL encoding.
-                        url.append(entry.getKey()).append("=")
-                                .append(entry.getValue()).append("&");
+                        // Keys and values are URL-encoded in the named charset.
+                        url.append(encode(entry.getKey(), responeseCode)).append("=")
+                                .append(encode(entry.getValue(), responeseCode)).append("&");
                     }
 
                     // 删除最后一个 "&"
@@ -104,19 +106,11 @@ public class SDKUtil {
                             HttpURLConnection conn = (HttpURLConnection) getUrl.openConnection();
                             // 默认为3秒
                             conn.setConnectTimeout(3000);
-                            conn.setDoOutput(true);// 允许输出流
                             conn.setDoInput(true);// 允许输入流
                             conn.setUseCaches(false);// 不允许使用缓存
                             conn.setRequestMethod("GET");// 请求方式
                             conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
                             conn.setRequestProperty("Charset", responeseCode);
-                            // 获得上传信息的字节大小以及长度
-                            byte[] data = url.toString().getBytes(responeseCode);
-                            // 获得输出流，向服务器输出数据
-                            OutputStream outStream = conn.getOutputStream();
-                            outStream.write(data);
-                            outStream.flush();
-                            outStream.close();
                             int responseCode = conn.getResponseCode();
                             // 响应成功
                             if (responseCode == 200) {
@@ -156,10 +150,10 @@ public class SDKUtil {
                 StringBuffer sb = new StringBuffer();
                 if (params != null && !params.isEmpty()) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
-                        // The body is key=value pairs joined by "&", without URL encoding. With no
-                        // params the body is empty.
-                        sb.append(entry.getKey()).append("=").append(entry.getValue())
-                                .append("&");
+                        // The body is key=value pairs joined by "&", URL-encoded in the named
+                        // charset. With no params the body is empty.
+                        sb.append(encode(entry.getKey(), responeseCode)).append("=")
+                                .append(encode(entry.getValue(), responeseCode)).append("&");
                     }
 
                     sb.deleteCharAt(sb.length() - 1);
@@ -181,7 +175,7 @@ public class SDKUtil {
                         conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
                         conn.setRequestProperty("Charset", responeseCode);
                         // 获得上传信息的字节大小以及长度
-                        byte[] data = sb.toString().getBytes();
+                        byte[] data = sb.toString().getBytes(responeseCode);
                         // 获得输出流，向服务器输出数据
                         OutputStream outStream = conn.getOutputStream();
                         outStream.write(data);
@@ -206,6 +200,18 @@ public class SDKUtil {
             }
         }).start();
 
+    }
+
+    /**
+     * A null text gives "null" as before. An unknown charset leaves the text as it is; the request
+     * then fails on that charset and reaches onError.
+     */
+    private static String encode(String text, String charset) {
+        try {
+            return URLEncoder.encode(String.valueOf(text), charset);
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     /**

@@ -68,7 +68,7 @@ public class SDKManagerTest {
     }
 
     @Test
-    public void initRunsOnceBothSignalsArrivedInEitherOrder() {
+    public void initRunsOnceBothSignalsArrivedInEitherOrder() throws Exception {
         // The Quick SDK init success came with MainActivity, the scripts' init comes second.
         init();
         assertEquals(1, inits);
@@ -85,6 +85,18 @@ public class SDKManagerTest {
         assertEquals(1, inits);
         Sdk.getInstance().init(activity, SDKManagerImpl.QUICKSDK_PRODUCT_CODE, SDKManagerImpl.QUICKSDK_PRODUCT_KEY);
         assertEquals(2, inits);
+
+        // Both signals from the scripts' thread before the UI thread runs either post: still once.
+        SDKManager.instance = null;
+        manager = SDKManager.getInstance();
+        Thread scripts = new Thread(() -> {
+            init();
+            ((SDKManagerImpl) manager).quickInitSuccess();
+        });
+        scripts.start();
+        scripts.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, inits);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class SDKUtilTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-            received.add(exchange.getRequestURI().getRawQuery() + "|" + body);
+            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + "|" + body);
             byte[] answer = "你好".getBytes("GBK");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 500, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -56,7 +56,7 @@ public class SDKUtilTest {
     private String answer(boolean post, String path, String charset) throws Exception {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("a", "1");
-        params.put("b", "x");
+        params.put("b", "x y&z=1");
         String[] result = new String[1];
         CountDownLatch done = new CountDownLatch(1);
         SDKUtil.OnResponseListner listener = new SDKUtil.OnResponseListner() {
@@ -101,9 +101,9 @@ public class SDKUtilTest {
     @Test
     public void requestsSendParamsAndDecodeTheAnswer() throws Exception {
         assertEquals("ok 你好", answer(false, "/ok", "GBK"));
-        assertTrue(received.get(0).startsWith("a=1&b=x|"));
+        assertEquals("GET a=1&b=x+y%26z%3D1|", received.get(0));
         assertEquals("ok 你好", answer(true, "/ok", "GBK"));
-        assertEquals("null|a=1&b=x", received.get(1));
+        assertEquals("POST null|a=1&b=x+y%26z%3D1", received.get(1));
     }
 
     @Test
