@@ -76,10 +76,10 @@ public class SDKUtil {
      *
      * @param serverURL		请求的地址
      * @param params		参数
-     * @param responeseCode 返回的数据编码
+     * @param charset		返回的数据编码
      * @param listener		返回数据的监听器
      */
-    public static void getRequest(final String serverURL,final Map<String, String> params,final String responeseCode,final OnResponseListner listener) {
+    public static void getRequest(final String serverURL,final Map<String, String> params,final String charset,final OnResponseListner listener) {
 
         // Each call starts a new thread, and listener callbacks run on that thread, not the UI
         // thread. Nothing is sent when params is empty or listener is null.
@@ -91,8 +91,8 @@ public class SDKUtil {
                 if (params != null && !params.isEmpty()) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
                         // Keys and values are URL-encoded in the named charset.
-                        url.append(encode(entry.getKey(), responeseCode)).append("=")
-                                .append(encode(entry.getValue(), responeseCode)).append("&");
+                        url.append(encode(entry.getKey(), charset)).append("=")
+                                .append(encode(entry.getValue(), charset)).append("&");
                     }
 
                     // 删除最后一个 "&"
@@ -110,12 +110,12 @@ public class SDKUtil {
                             conn.setUseCaches(false);// 不允许使用缓存
                             conn.setRequestMethod("GET");// 请求方式
                             conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
-                            conn.setRequestProperty("Charset", responeseCode);
+                            conn.setRequestProperty("Charset", charset);
                             int responseCode = conn.getResponseCode();
                             // 响应成功
                             if (responseCode == 200) {
                                 // 调用成功后的方法
-                                onSucessResopond(responeseCode, listener, conn);
+                                onSucessResopond(charset, listener, conn);
                             } else {
                                 // 调用失败的方法
                                 onError(listener, conn.getResponseMessage());
@@ -138,10 +138,10 @@ public class SDKUtil {
      *
      * @param serverURL		请求的地址
      * @param params		参数
-     * @param responeseCode 返回的数据编码
+     * @param charset		返回的数据编码
      * @param listener		返回数据的监听器
      */
-    public static void postRequest(final String serverURL, final Map<String, String> params, final String responeseCode,
+    public static void postRequest(final String serverURL, final Map<String, String> params, final String charset,
                              final OnResponseListner listener) {
 
         new Thread(new Runnable() {
@@ -152,8 +152,8 @@ public class SDKUtil {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
                         // The body is key=value pairs joined by "&", URL-encoded in the named
                         // charset. With no params the body is empty.
-                        sb.append(encode(entry.getKey(), responeseCode)).append("=")
-                                .append(encode(entry.getValue(), responeseCode)).append("&");
+                        sb.append(encode(entry.getKey(), charset)).append("=")
+                                .append(encode(entry.getValue(), charset)).append("&");
                     }
 
                     sb.deleteCharAt(sb.length() - 1);
@@ -173,9 +173,9 @@ public class SDKUtil {
                         conn.setUseCaches(false);// 不允许使用缓存
                         conn.setRequestMethod("POST");// 请求方式
                         conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
-                        conn.setRequestProperty("Charset", responeseCode);
+                        conn.setRequestProperty("Charset", charset);
                         // 获得上传信息的字节大小以及长度
-                        byte[] data = sb.toString().getBytes(responeseCode);
+                        byte[] data = sb.toString().getBytes(charset);
                         // 获得输出流，向服务器输出数据
                         OutputStream outStream = conn.getOutputStream();
                         outStream.write(data);
@@ -186,7 +186,7 @@ public class SDKUtil {
                         // 响应成功
                         if (responseCode == 200) {
                             // 调用成功后的方法
-                            onSucessResopond(responeseCode, listener, conn);
+                            onSucessResopond(charset, listener, conn);
                         } else {
                             // 调用失败的方法
                             onError(listener, conn.getResponseMessage());
@@ -222,10 +222,10 @@ public class SDKUtil {
     }
 
     /**
-     * Reads the whole body into memory in 1 KB chunks and decodes it with responseCode as the
-     * charset name. An unknown charset name throws, and the caller turns that into onError.
+     * Reads the whole body into memory in 1 KB chunks and decodes it with the named charset. An
+     * unknown charset name throws, and the caller turns that into onError.
      */
-    private static void onSucessResopond(String responseCode,
+    private static void onSucessResopond(String charset,
                                   final OnResponseListner listener, HttpURLConnection conn)
             throws IOException {
         InputStream inputStream = conn.getInputStream();
@@ -239,7 +239,7 @@ public class SDKUtil {
 
             }
             final String jsonResult = new String(baos.toByteArray(),
-                    responseCode);
+                    charset);
             listener.onSucess(jsonResult);
         }
     }
