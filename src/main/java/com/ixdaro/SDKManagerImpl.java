@@ -3,6 +3,7 @@ package com.ixdaro;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -455,7 +456,7 @@ public class SDKManagerImpl extends SDKManager {
         if(str!=null) {
             str = str.trim();
             for (int i = 0; i < str.length(); i++) {
-                if (str.charAt(i) >= 48 && str.charAt(i) <= 57)
+                if (str.charAt(i) >= '0' && str.charAt(i) <= '9')
                     strnum = strnum + str.charAt(i);
                 else
                     break;
@@ -467,12 +468,12 @@ public class SDKManagerImpl extends SDKManager {
     }
 
     /**
-     * Returns the device ID when READ_PHONE_STATE is granted (0 is PERMISSION_GRANTED) and the ID
-     * is non-empty. Otherwise it returns the literal "imei".
+     * Returns the device ID when READ_PHONE_STATE is granted and the ID is non-empty. Otherwise it
+     * returns the literal "imei".
      */
     public String getIMEI(Context context) {
         String imei = "imei";
-        if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0)
+        if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
         {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imei = tm.getDeviceId();

@@ -113,7 +113,7 @@ public class SDKUtil {
                             conn.setRequestProperty("Charset", charset);
                             int responseCode = conn.getResponseCode();
                             // 响应成功
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 // 调用成功后的方法
                                 onSucessResopond(charset, listener, conn);
                             } else {
@@ -184,7 +184,7 @@ public class SDKUtil {
 
                         int responseCode = conn.getResponseCode();
                         // 响应成功
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             // 调用成功后的方法
                             onSucessResopond(charset, listener, conn);
                         } else {
