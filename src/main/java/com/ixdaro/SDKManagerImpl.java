@@ -404,7 +404,7 @@ public class SDKManagerImpl extends SDKManager {
         // here, before pay is called.
         orderInfo.setAmount(Double.parseDouble(orderMap.get("Product_Price")));
         orderInfo.setPrice(Double.parseDouble(orderMap.get("Product_Price")));
-        orderInfo.setGoodsID((orderMap.get("Product_Id")));// 道具ID
+        orderInfo.setGoodsID(orderMap.get("Product_Id"));// 道具ID
         orderInfo.setGoodsDesc(orderMap.get("Product_Desc"));// 道具描述
         // CpOrder_Id is sent both as the order ID and as the extras params.
         orderInfo.setExtrasParams(orderMap.get("CpOrder_Id"));
@@ -462,7 +462,7 @@ public class SDKManagerImpl extends SDKManager {
                     break;
             }
         }
-        if(strnum.isEmpty() || strnum=="")
+        if(strnum.isEmpty())
             strnum = "1";
         return Integer.parseInt(strnum);
     }
@@ -478,7 +478,7 @@ public class SDKManagerImpl extends SDKManager {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imei = tm.getDeviceId();
             if (TextUtils.isEmpty(imei)) {
-                return imei = "imei";
+                return "imei";
             }
             return imei;
         } else {

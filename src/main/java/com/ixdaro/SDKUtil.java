@@ -55,9 +55,9 @@ public class SDKUtil {
         } catch (JSONException e1) {
             return map;
         }
-        Iterator<String> iterable = jsonObject.keys();
-        while (iterable.hasNext()) {
-            String str = String.valueOf(iterable.next());
+        Iterator<String> keys = jsonObject.keys();
+        while (keys.hasNext()) {
+            String str = keys.next();
             map.put(str, jsonObject.optString(str));
         }
         return map;
