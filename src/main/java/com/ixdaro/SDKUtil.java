@@ -203,8 +203,8 @@ public class SDKUtil {
     }
 
     /**
-     * A null text gives "null" as before. An unknown charset leaves the text as it is; the request
-     * then fails on that charset and reaches onError.
+     * A null text gives "null", as appending it would. An unknown charset leaves the text as it is;
+     * the request then fails on that charset and reaches onError.
      */
     private static String encode(String text, String charset) {
         try {
